@@ -32,6 +32,12 @@ public class BindCardApi implements IRequestApi {
     private String smsCode;
     /** 业务夹带信息 */
     private String extra;
+    /** 银行编码 */
+    private String bankCode;
+    /** 开户省份编码 */
+    private String province;
+    /** 开户城市编码 */
+    private String city;
     /** 绑卡方式 */
     private Integer bindType = 0;
 
@@ -85,6 +91,21 @@ public class BindCardApi implements IRequestApi {
 
     public BindCardApi setExtra(String extra) {
         this.extra = extra;
+        return this;
+    }
+
+    public BindCardApi setBankCode(String bankCode) {
+        this.bankCode = bankCode;
+        return this;
+    }
+
+    public BindCardApi setProvince(String province) {
+        this.province = province;
+        return this;
+    }
+
+    public BindCardApi setCity(String city) {
+        this.city = city;
         return this;
     }
 }

@@ -26,6 +26,7 @@ public class PasswordApi implements IRequestApi {
     private String newPassword;
     private String verifyCode;
     private String password;
+    private String phone;
 
     public PasswordApi(int mode) {
         this.mode = mode;
@@ -43,6 +44,11 @@ public class PasswordApi implements IRequestApi {
 
     public PasswordApi setPassword(String password) {
         this.password = password;
+        return this;
+    }
+
+    public PasswordApi setPhone(String phone) {
+        this.phone = phone;
         return this;
     }
 }

@@ -106,7 +106,7 @@ public class ZenritoUnionSDKManager {
      * @param onResultListener 返回 Result
      */
     public static void startUserCertification(Context activity, OnResultListener onResultListener){
-        UserCertificationActivity.a(activity,onResultListener);
+        UserCertificationActivity.start(activity,onResultListener);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ZenritoUnionSDKManager {
     public static void startModifyPassword(Context activity,OnResultListener onResultListener){
         // ForgetActivity serves both flows: mode 1 is modify password and mode 0 is forgot
         // password.
-        ForgetActivity.a(activity, 1,onResultListener);
+        ForgetActivity.start(activity, 1,onResultListener);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ZenritoUnionSDKManager {
      * @param activity 上下文
      */
     public static void startForgetPassword(Context activity,OnResultListener onResultListener){
-        ForgetActivity.a(activity, 0,onResultListener);
+        ForgetActivity.start(activity, 0,onResultListener);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ZenritoUnionSDKManager {
      * @param activity 上下文
      */
     public static void startChangePhone(Context activity,OnResultListener onResultListener){
-        ChangePhoneActivity.a(activity,onResultListener);
+        ChangePhoneActivity.start(activity,onResultListener);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ZenritoUnionSDKManager {
      * @param activity 上下文
      */
     public static void startMyBank(Context activity, OnBankResultListener onBankResultListener){
-        MyBankCardActivity.a(activity,onBankResultListener);
+        MyBankCardActivity.launch(activity,onBankResultListener);
     }
 
     /**
@@ -153,7 +153,7 @@ public class ZenritoUnionSDKManager {
      * @param activity 上下文
      */
     public static void startCapitalAccount(Context activity, OnResultListener onResultListener){
-        CapitalAccountActivity.a(activity,onResultListener);
+        CapitalAccountActivity.start(activity,onResultListener);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.zenrito.union.ui.activity;
 
 import app.sdk.core.base.BaseContextHolder;
-import app.sdk.core.common.BaseActivity;
-import app.sdk.core.http.model.HttpResult;
+import lib.app.core.common.BaseActivity;
+import lib.app.core.http.model.HttpResult;
 import app.net.request.BasicApi;
 import app.net.request.BindCardApi;
 import app.net.request.SendCodeApi;
@@ -104,7 +104,7 @@ public class BindBankCardActivity extends BaseActivity {
             // Only the length is checked (exactly 11 characters). The digits themselves are not
             // validated here.
             if (phone.length() != 11) {
-                showToast(R.string.common_phone_input_error);
+                toast(R.string.common_phone_input_error);
                 return;
             }
             // The countdown starts only after a successful send, so a failed send can be retried
@@ -115,7 +115,7 @@ public class BindBankCardActivity extends BaseActivity {
 
                         @Override
                         public void onSucceed(HttpResult<Void> result) {
-                            showToast(R.string.common_code_send_hint);
+                            toast(R.string.common_code_send_hint);
                             countdownView.start();
                         }
                     });
@@ -156,23 +156,23 @@ public class BindBankCardActivity extends BaseActivity {
         // The checks run in this order and stop at the first failure, so only one toast shows.
         // bankName and realName are not checked.
         if (TextUtils.isEmpty(bankCode)) {
-            showToast("请选择银行");
+            toast("请选择银行");
             return;
         }
         if (TextUtils.isEmpty(bankCard)) {
-            showToast("请输入银行账号");
+            toast("请输入银行账号");
             return;
         }
         if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city)) {
-            showToast("请选择开户银行省市");
+            toast("请选择开户银行省市");
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            showToast("请输入预留手机号");
+            toast("请输入预留手机号");
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            showToast("请输入验证码");
+            toast("请输入验证码");
             return;
         }
         EasyHttp.post(this)
@@ -189,7 +189,7 @@ public class BindBankCardActivity extends BaseActivity {
                 .request(new HttpCallback<HttpResult<Void>>(this) {
                     @Override
                     public void onSucceed(HttpResult<Void> result) {
-                        showToast("绑定成功");
+                        toast("绑定成功");
                         // The activity finishes 1000 ms after success, and the caller's onSuccess
                         // fires only then.
                         postDelayed(() -> {

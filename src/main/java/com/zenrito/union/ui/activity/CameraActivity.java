@@ -1,7 +1,7 @@
 package com.zenrito.union.ui.activity;
 
 import app.sdk.core.base.BaseContextHolder;
-import app.sdk.core.common.BaseActivity;
+import lib.app.core.common.BaseActivity;
 
 import android.Manifest;
 import android.content.Intent;
@@ -131,14 +131,14 @@ public final class CameraActivity extends BaseActivity {
     public void initData() {
         // 创建拍照意图对象
         Intent intent = new Intent();
-        if(hasExtra(EXTRA_VIDEO)){
+        if(getBoolean(EXTRA_VIDEO)){
             intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         }else {
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         }
 
         // 判断是否有相机能够使用并且已获得权限
-        if (intent.resolveActivity(getPackageManager()) != null && checkPermissions(new String[] {
+        if (intent.resolveActivity(getPackageManager()) != null && hasPermissions(new String[] {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA })) {

@@ -172,7 +172,7 @@ public final class ForgetActivity extends BaseActivity {
 
                     @Override
                     public void onStart(Call call) {
-                        showLoading();
+                        showDialog();
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public final class ForgetActivity extends BaseActivity {
                         toast(e.getMessage());
                         // The dialog is closed here only on failure; on success it stays up until
                         // the reset request ends.
-                        hideLoading();
+                        hideDialog();
                     }
                 });
     }
@@ -212,7 +212,7 @@ public final class ForgetActivity extends BaseActivity {
 
                     @Override
                     public void onEnd(Call call) {
-                        hideLoading();
+                        hideDialog();
                     }
                 });
     }

@@ -1,11 +1,11 @@
 package com.zenrito.union.ui.activity;
 
-import app.base.BankManager;
-import app.base.BaseActivity;
+import lib.app.core.common.BankManager;
+import lib.app.core.common.BaseActivity;
 import app.net.request.SelectBindCardListApi;
 import app.net.request.UnbindCardApi;
 import app.net.response.HttpData;
-import app.net.response.HttpResult;
+import lib.app.core.http.model.HttpResult;
 import app.ui.dialog.MessageDialog;
 
 import android.app.Activity;
@@ -69,7 +69,7 @@ public class MyBankCardActivity extends BaseActivity {
         usernameView = findViewById(R.id.tv_username);
         unbindButton = findViewById(R.id.btn_unbound);
         titleBar.setLeftClickListener(v -> onBackPressed());
-        setOnClickListeners(addBankLayout, unbindButton);
+        setOnClickListener(addBankLayout, unbindButton);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MyBankCardActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view == addBankLayout) {
-            BindBankCardActivity.launch(this, () -> {
+            BindBankCardActivity.start(this, () -> {
                 // Notify the caller before reloading so it learns of the bind even if the reload
                 // later fails.
                 listener.onBindSuccess();

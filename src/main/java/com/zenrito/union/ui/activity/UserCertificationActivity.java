@@ -1,9 +1,9 @@
 package com.zenrito.union.ui.activity;
 
-import app.sdk.core.common.BankManager;
-import app.sdk.core.common.BaseActivity;
+import lib.app.core.common.BankManager;
+import lib.app.core.common.BaseActivity;
 import app.image.glide.GlideHelper;
-import app.sdk.core.http.model.HttpResult;
+import lib.app.core.http.model.HttpResult;
 import app.net.request.BasicApi;
 import app.net.request.IdCardOcrApi;
 import app.net.request.IndividualIdentityUrlApi;
@@ -173,7 +173,7 @@ public final class UserCertificationActivity extends BaseActivity {
                 return;
             }
             // 请求摄像头及存储权限
-            requestPermission(REQUEST_PERMISSION_NATIONAL_EMBLEM, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_NATIONAL_EMBLEM);
         } else if (view == portraitView) {
             if (userDetails == null) {
                 toast("获取用户信息失败，请退出重试");
@@ -189,7 +189,7 @@ public final class UserCertificationActivity extends BaseActivity {
                 return;
             }
             // 请求摄像头及存储权限
-            requestPermission(REQUEST_PERMISSION_ID_CARD, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_ID_CARD);
         }
     }
 

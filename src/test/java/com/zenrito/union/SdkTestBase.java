@@ -1,0 +1,105 @@
+package com.zenrito.union;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hjq.http.EasyConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A host app: the server setting points at a local MockWebServer, then init with system code 7. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected MockWebServer server;
+    protected Application app;
+
+    @Before
+    public void setUpHost() throws IOException {
+        server = new MockWebServer();
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        metaData().putString("com.zenrito.union.SERVER_URL", server.url("/").toString());
+        ZenritoUnionSDKManager.init(app, 7);
+        ZenritoUnionSDKManager.login("tok-1");
+    }
+
+    @After
+    public void tearDownHost() throws IOException {
+        server.shutdown();
+    }
+
+    protected Bundle metaData() {
+        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        return info.metaData;
+    }
+
+    protected void answer(String json) {
+        server.enqueue(new MockResponse().setBody(json));
+    }
+
+    protected RecordedRequest take() throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull("no request reached the server", request);
+        return request;
+    }
+
+    /** Lets every HTTP call end and its callbacks run on the main thread. */
+    protected void settle() throws InterruptedException {
+        Dispatcher dispatcher = EasyConfig.getInstance().getClient().dispatcher();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts, as Android would, the activity that the SDK's start call asked for. */
+    protected <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString()
+                : ((com.zenrito.union.view.SettingBar) view).getRightText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+}
