@@ -69,6 +69,10 @@ public abstract class SdkTestBase {
         return request;
     }
 
+    protected static com.google.gson.JsonObject json(RecordedRequest request) {
+        return com.google.gson.JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+    }
+
     /** Lets every HTTP call end and its callbacks run on the main thread. */
     protected void settle() throws InterruptedException {
         Dispatcher dispatcher = EasyConfig.getInstance().getClient().dispatcher();
@@ -91,8 +95,12 @@ public abstract class SdkTestBase {
 
     protected static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString()
-                : ((com.zenrito.union.view.SettingBar) view).getRightText().toString();
+        if (view instanceof com.zenrito.union.view.SettingBar) {
+            return ((com.zenrito.union.view.SettingBar) view).getRightText().toString();
+        }
+        // a title bar holds its back button, then its title
+        View shown = view instanceof TextView ? view : ((android.view.ViewGroup) view).getChildAt(1);
+        return ((TextView) shown).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {
