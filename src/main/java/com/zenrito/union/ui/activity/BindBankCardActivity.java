@@ -177,15 +177,15 @@ public class BindBankCardActivity extends BaseActivity {
         }
         EasyHttp.post(this)
                 .api(new BindCardApi()
-                        .setPhone(bankCard)
-                        .setIdCard(bankCode)
-                        .setBankCardNo(bankName)
-                        .setBankName(phone)
-                        .setBankBranch(province)
-                        .setRealName(city)
+                        .setBankCardNo(bankCard)
+                        .setBankCode(bankCode)
+                        .setBankName(bankName)
+                        .setPhone(phone)
+                        .setProvince(province)
+                        .setCity(city)
                         .setCardType("")
-                        .setSmsCode(realName)
-                        .setExtra(code))
+                        .setRealName(realName)
+                        .setSmsCode(code))
                 .request(new HttpCallback<HttpResult<Void>>(this) {
                     @Override
                     public void onSucceed(HttpResult<Void> result) {

@@ -95,7 +95,7 @@ public class MyBankCardActivity extends BaseActivity {
                             bankCardLayout.setVisibility(View.VISIBLE);
                             bankNameView.setText(entity.getBankName());
                             bankNumberView.setText(entity.getCardNum());
-                            usernameView.setText("aaaaaaaaaaaaa");
+                            usernameView.setText(entity.getRealName());
                         } else {
                             addBankLayout.setVisibility(View.VISIBLE);
                             bankCardLayout.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class MyBankCardActivity extends BaseActivity {
      */
     public void unbindBankCard() {
         EasyHttp.post(this)
-                .api(new UnbindCardApi())
+                .api(new UnbindCardApi().setBankCardNo(bankNumberView.getText().toString()))
                 .request(new HttpCallback<HttpResult<Void>>(this) {
                     @Override
                     public void onSucceed(HttpResult<Void> data) {
