@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.image.glide.GlideHelper;
+
 import com.hjq.http.EasyConfig;
 
 import org.junit.After;
@@ -47,7 +49,20 @@ public abstract class SdkTestBase {
 
     @After
     public void tearDownHost() throws IOException {
+        GlideHelper.tearDownGlide();
         server.shutdown();
+    }
+
+    /** A small PNG, padded past its end to the given size. */
+    protected java.io.File imageFile(String name, int paddedKb) throws IOException {
+        java.io.File file = new java.io.File(app.getExternalFilesDir(null), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.BLUE);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            out.write(new byte[paddedKb * 1024]);
+        }
+        return file;
     }
 
     protected Bundle metaData() {
@@ -64,9 +79,15 @@ public abstract class SdkTestBase {
     }
 
     protected RecordedRequest take() throws InterruptedException {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull("no request reached the server", request);
-        return request;
+        // the main thread runs meanwhile: a request may start from a callback posted there
+        for (int i = 0; i < 500; i++) {
+            RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
+            if (request != null) {
+                return request;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no request reached the server");
     }
 
     protected static com.google.gson.JsonObject json(RecordedRequest request) {
@@ -84,6 +105,20 @@ public abstract class SdkTestBase {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for Glide to show an image of the given width to height (the SDK's placeholder art has others). */
+    protected static boolean showsImage(android.widget.ImageView view, float ratio) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            android.graphics.drawable.Drawable shown = view.getDrawable();
+            if (shown != null && shown.getIntrinsicHeight() > 0
+                    && Math.abs(shown.getIntrinsicWidth() / (float) shown.getIntrinsicHeight() - ratio) < 0.05f) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     /** Starts, as Android would, the activity that the SDK's start call asked for. */

@@ -116,6 +116,7 @@ public final class UserCertificationActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        loadUserDetails();
     }
 
     @Override
@@ -241,12 +242,12 @@ public final class UserCertificationActivity extends BaseActivity {
         }
         String name = nameBar.getRightText().toString();
         String idCard = idCardBar.getRightText().toString();
-        String phone = phoneBar.getRightText().toString();
+        String validity = validityBar.getRightText().toString();
         String accountId = userDetails.getAccountId();
         // With no account ID, an account is created first and the link is requested afterwards
         // from its callback. Otherwise the link is requested directly.
         if (TextUtils.isEmpty(accountId)) {
-            createAccount(name, idCard, phone);
+            createAccount(name, idCard, validity);
         } else {
             requestEsignUrl(userDetails.getAccountId());
         }
@@ -308,14 +309,14 @@ public final class UserCertificationActivity extends BaseActivity {
         }
         String name = nameBar.getRightText().toString();
         String idCard = idCardBar.getRightText().toString();
-        String phone = phoneBar.getRightText().toString();
+        String validity = validityBar.getRightText().toString();
 
         IndividualIdentityUrlApi.ChannelInfo channelInfo = new IndividualIdentityUrlApi.ChannelInfo();
         channelInfo.setChannelCode(creditCode);
         IndividualIdentityUrlApi.IdCardInfo idCardInfo = new IndividualIdentityUrlApi.IdCardInfo();
-        idCardInfo.setName(idCard);
-        idCardInfo.setIdCardExpiry(name);
-        idCardInfo.setIdCardNo(phone);
+        idCardInfo.setName(name);
+        idCardInfo.setIdCardExpiry(validity);
+        idCardInfo.setIdCardNo(idCard);
         EasyHttp.post(this)
                 .api(new IndividualIdentityUrlApi()
                         .setToken(creditCode)
