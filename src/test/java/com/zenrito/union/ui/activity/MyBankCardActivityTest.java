@@ -71,7 +71,7 @@ public class MyBankCardActivityTest extends SdkTestBase {
 
         click(activity, R.id.btn_unbound);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定要解绑当前银行卡？", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("\u786e\u5b9a\u8981\u89e3\u7ed1\u5f53\u524d\u94f6\u884c\u5361\uff1f", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertEquals(1, server.getRequestCount());
