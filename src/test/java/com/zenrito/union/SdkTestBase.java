@@ -128,6 +128,13 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** As {@link #open}, then turns the screen, so a new instance takes the old one's place. */
+    protected <T extends Activity> T openTurned(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        return Robolectric.buildActivity(type, intent).setup().recreate().get();
+    }
+
     protected static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view instanceof com.zenrito.union.view.SettingBar) {

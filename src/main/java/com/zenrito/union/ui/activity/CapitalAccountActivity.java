@@ -112,8 +112,10 @@ public class CapitalAccountActivity extends BaseActivity {
                     public void onSucceed(HttpResult<Void> result) {
                         toast("开户成功");
                         // resultListener is taken from the singleton in initView, so it is null
-                        // when start() was not used.
-                        resultListener.onSuccess();
+                        // when start() was not used, or after a turned screen's old instance cleared it.
+                        if (resultListener != null) {
+                            resultListener.onSuccess();
+                        }
                         finish();
                     }
                 });

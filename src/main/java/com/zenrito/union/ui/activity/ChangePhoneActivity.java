@@ -89,8 +89,11 @@ public final class ChangePhoneActivity extends BaseActivity {
                     .request(new HttpCallback<HttpResult<Void>>(this) {
                         @Override
                         public void onSucceed(HttpResult<Void> result) {
-                            // resultListener is null if start() was not used to open this screen.
-                            resultListener.onSuccess();
+                            // resultListener is null if start() was not used to open this screen,
+                            // or after a turned screen's old instance cleared it.
+                            if (resultListener != null) {
+                                resultListener.onSuccess();
+                            }
                             finish();
                         }
                     });

@@ -201,7 +201,9 @@ public final class ForgetActivity extends BaseActivity {
 
                     @Override
                     public void onSucceed(HttpResult<Void> result) {
-                        resultListener.onSuccess();
+                        if (resultListener != null) {
+                            resultListener.onSuccess();
+                        }
                         finish();
                     }
 

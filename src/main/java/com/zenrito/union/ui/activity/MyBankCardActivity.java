@@ -59,8 +59,8 @@ public class MyBankCardActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // Read once here; if launch was bypassed this is null and the bind/unbind callbacks below
-        // would throw on listener calls.
+        // Read once here; this is null if launch was bypassed, or after a turned screen's old
+        // instance cleared it, so the bind/unbind callbacks below check it.
         listener = BankManager.getInstance().getListener();
         addBankLayout = findViewById(R.id.ll_add_bank);
         bankCardLayout = findViewById(R.id.cl_bank_card);
@@ -119,7 +119,9 @@ public class MyBankCardActivity extends BaseActivity {
             BindBankCardActivity.start(this, () -> {
                 // Notify the caller before reloading so it learns of the bind even if the reload
                 // later fails.
-                listener.onBindSuccess();
+                if (listener != null) {
+                    listener.onBindSuccess();
+                }
                 loadBankCard();
             });
         } else if (view == unbindButton) {//解绑银行卡
@@ -147,7 +149,9 @@ public class MyBankCardActivity extends BaseActivity {
                         loadBankCard();
                         addBankLayout.setVisibility(View.VISIBLE);
                         bankCardLayout.setVisibility(View.GONE);
-                        listener.onUnBindSuccess();
+                        if (listener != null) {
+                            listener.onUnBindSuccess();
+                        }
                     }
                 });
     }

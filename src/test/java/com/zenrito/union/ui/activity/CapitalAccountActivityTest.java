@@ -79,4 +79,20 @@ public class CapitalAccountActivityTest extends SdkTestBase {
         assertEquals("获取用户信息失败，请退出重试", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getRequestCount());
     }
+
+    @Test
+    public void aTurnedScreenStillFinishesAfterOpening() throws Exception {
+        answer(details(0, "20200101-20300101"));
+        ZenritoUnionSDKManager.startCapitalAccount(app, successes::incrementAndGet);
+        CapitalAccountActivity activity = openTurned(CapitalAccountActivity.class);
+        answer(details(0, "20200101-20300101"));
+        answer("{\"code\":200,\"msg\":\"ok\"}");
+        take();
+        take();
+        settle();
+        click(activity, R.id.btn_open);
+        assertEquals("/account/openAccountHf/api/user/open", take().getPath());
+        settle();
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -65,4 +65,17 @@ public class ChangePhoneActivityTest extends SdkTestBase {
         assertEquals(0, server.getRequestCount());
         assertEquals(0, successes.get());
     }
+
+    @Test
+    public void aTurnedScreenStillFinishesAfterTheChange() throws Exception {
+        ZenritoUnionSDKManager.startChangePhone(app, successes::incrementAndGet);
+        ChangePhoneActivity activity = openTurned(ChangePhoneActivity.class);
+        type(activity, R.id.et_phone, "13900139000");
+        type(activity, R.id.et_code, "1357");
+        answer("{\"code\":200,\"msg\":\"ok\"}");
+        click(activity, R.id.btn_confirm);
+        take();
+        settle();
+        assertTrue(activity.isFinishing());
+    }
 }

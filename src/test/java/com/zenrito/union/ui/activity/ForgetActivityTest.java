@@ -133,6 +133,21 @@ public class ForgetActivityTest extends SdkTestBase {
         assertTrue(activity.findViewById(R.id.cv_forget_countdown).isEnabled());
     }
 
+    @Test
+    public void aTurnedScreenStillFinishesAfterTheReset() throws Exception {
+        ZenritoUnionSDKManager.startForgetPassword(app, successes::incrementAndGet);
+        ForgetActivity activity = openTurned(ForgetActivity.class);
+        fill(activity, "13800138000", "secret1", "secret1", "2468");
+        answer("{\"code\":200,\"msg\":\"ok\",\"data\":\"0123456789abcdef\"}");
+        answer("{\"code\":200,\"msg\":\"ok\"}");
+        click(activity, R.id.btn_confirm);
+        take();
+        settle();
+        take();
+        settle();
+        assertTrue(activity.isFinishing());
+    }
+
     private static String aesHex(String plain, String key) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));

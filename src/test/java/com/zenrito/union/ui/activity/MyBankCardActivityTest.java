@@ -90,6 +90,24 @@ public class MyBankCardActivityTest extends SdkTestBase {
     }
 
     @Test
+    public void aTurnedScreenStillUnbinds() throws Exception {
+        answer(CARD);
+        answer(CARD);
+        ZenritoUnionSDKManager.startMyBank(app, null);
+        MyBankCardActivity activity = openTurned(MyBankCardActivity.class);
+        take();
+        take();
+        settle();
+        answer("{\"code\":200,\"msg\":\"ok\"}");
+        answer(NO_CARD);
+        click(activity, R.id.btn_unbound);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("/account/bindCardHf/api/unBindCard", take().getPath());
+        settle();
+        assertTrue(shows(activity, R.id.ll_add_bank));
+    }
+
+    @Test
     public void anEmptyListOrAFailureShowsTheAddCardLayout() throws Exception {
         assertTrue(shows(openScreen(NO_CARD), R.id.ll_add_bank));
         MyBankCardActivity failed = openScreen("{\"code\":500,\"msg\":\"查询失败\"}");
