@@ -123,16 +123,18 @@ public abstract class SdkTestBase {
 
     /** Starts, as Android would, the activity that the SDK's start call asked for. */
     protected <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return started(type).get();
     }
 
     /** As {@link #open}, then turns the screen, so a new instance takes the old one's place. */
     protected <T extends Activity> T openTurned(Class<T> type) {
+        return started(type).recreate().get();
+    }
+
+    private <T extends Activity> org.robolectric.android.controller.ActivityController<T> started(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
-        return Robolectric.buildActivity(type, intent).setup().recreate().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     protected static String text(Activity activity, int id) {

@@ -38,19 +38,21 @@ public class MyBankCardActivityTest extends SdkTestBase {
 
     private final List<String> events = new ArrayList<>();
 
+    private final OnBankResultListener recorder = new OnBankResultListener() {
+        @Override
+        public void onUnBindSuccess() {
+            events.add("unbind");
+        }
+
+        @Override
+        public void onBindSuccess() {
+            events.add("bind");
+        }
+    };
+
     private MyBankCardActivity openScreen(String answer) throws Exception {
         answer(answer);
-        ZenritoUnionSDKManager.startMyBank(app, new OnBankResultListener() {
-            @Override
-            public void onUnBindSuccess() {
-                events.add("unbind");
-            }
-
-            @Override
-            public void onBindSuccess() {
-                events.add("bind");
-            }
-        });
+        ZenritoUnionSDKManager.startMyBank(app, recorder);
         MyBankCardActivity activity = open(MyBankCardActivity.class);
         assertEquals("/account/bindCard/api/selectZfBindCardList", take().getPath());
         settle();
@@ -93,7 +95,7 @@ public class MyBankCardActivityTest extends SdkTestBase {
     public void aTurnedScreenStillUnbinds() throws Exception {
         answer(CARD);
         answer(CARD);
-        ZenritoUnionSDKManager.startMyBank(app, null);
+        ZenritoUnionSDKManager.startMyBank(app, recorder);
         MyBankCardActivity activity = openTurned(MyBankCardActivity.class);
         take();
         take();
