@@ -41,7 +41,7 @@ public class BindBankCardActivity extends BaseActivity {
     private AppCompatButton bindButton;
     private AreaDialogs.AreaItem provinceItem;
     private AreaDialogs.AreaItem cityItem;
-    private BankListEntity selectBank;
+    private BankListEntity selectedBank;
 
 
     /**
@@ -134,15 +134,15 @@ public class BindBankCardActivity extends BaseActivity {
         }else if (view == bankView){
             new BankDialogs.BankSearchDialog(this)
                     .setOnBankSelectListener(bank -> {
-                        selectBank = bank;
+                        selectedBank = bank;
                         bankView.setText(bank.getBankName());
                     }).show();
         }else if (view == bindButton){
             // requireNonNull throws if an edit box returns null text.
             String bankCard = Objects.requireNonNull(bankNumberEdit.getText()).toString();
             // 未选择银行或省市时留空，由 submitBinding 给出提示
-            String bankName = selectBank != null ? selectBank.getBankName() : null;
-            String bankCode = selectBank != null ? selectBank.getBankCode() : null;
+            String bankName = selectedBank != null ? selectedBank.getBankName() : null;
+            String bankCode = selectedBank != null ? selectedBank.getBankCode() : null;
             String phone = Objects.requireNonNull(phoneEdit.getText()).toString();
             String province = provinceItem != null ? provinceItem.getCode() : null;
             String city = cityItem != null ? cityItem.getCode() : null;

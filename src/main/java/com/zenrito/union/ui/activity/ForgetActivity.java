@@ -133,7 +133,7 @@ public final class ForgetActivity extends BaseActivity {
                 return;
             }
 
-            fetchTokenThenSubmit(password, phone, verifyCode);
+            fetchKeyThenSubmit(password, phone, verifyCode);
         } else if (v == countdownView) {
             // 发送验证码
             String phone = Objects.requireNonNull(phoneEdit.getText()).toString();
@@ -164,7 +164,7 @@ public final class ForgetActivity extends BaseActivity {
      * A key fetched for this account is needed before the password can be encrypted, so the reset
      * is chained inside this callback.
      */
-    private void fetchTokenThenSubmit(String password, String phone, String verifyCode) {
+    private void fetchKeyThenSubmit(String password, String phone, String verifyCode) {
         EasyHttp.get(this)
                 .api(new GetKeyApi().setAccount(phone))
                 .request(new HttpCallback<HttpResult<String>>(null) {
@@ -177,10 +177,10 @@ public final class ForgetActivity extends BaseActivity {
 
                     @Override
                     public void onSucceed(HttpResult<String> result) {
-                        String token = result.getData();
+                        String key = result.getData();
                         // Only the hex result of encrypting with the fetched key is passed on as
                         // the new password.
-                        String hex = AesUtils.encryptToHex(password, token);
+                        String hex = AesUtils.encryptToHex(password, key);
                         forwardPasswordReset(hex, phone, verifyCode);
                     }
 

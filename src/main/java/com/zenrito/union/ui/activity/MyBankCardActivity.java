@@ -86,11 +86,11 @@ public class MyBankCardActivity extends BaseActivity {
                 .request(new HttpCallback<HttpData<MyBankEntity>>(this) {
                     @Override
                     public void onSucceed(HttpData<MyBankEntity> data) {
-                        List<MyBankEntity> bankList;
+                        List<MyBankEntity> bankList = data.getList();
                         // Only the first card in the list is shown; a null or empty list shows the
                         // add-card layout instead.
-                        if ((bankList = data.getList()) != null && bankList.size() != 0) {
-                            MyBankEntity entity = data.getList().get(0);
+                        if (bankList != null && !bankList.isEmpty()) {
+                            MyBankEntity entity = bankList.get(0);
                             addBankLayout.setVisibility(View.GONE);
                             bankCardLayout.setVisibility(View.VISIBLE);
                             bankNameView.setText(entity.getBankName());
@@ -126,11 +126,10 @@ public class MyBankCardActivity extends BaseActivity {
             });
         } else if (view == unbindButton) {//解绑银行卡
             //提示是否解绑银行卡
-            MessageDialog dialog = new MessageDialog(getContext());
-            dialog.setMessage("\u786e\u5b9a\u8981\u89e3\u7ed1\u5f53\u524d\u94f6\u884c\u5361\uff1f")
+            new MessageDialog(getContext()).setMessage("\u786e\u5b9a\u8981\u89e3\u7ed1\u5f53\u524d\u94f6\u884c\u5361\uff1f")
                     .setConfirm(getString(R.string.common_confirm))
                     .setCancel(getString(R.string.common_cancel))
-                    .setListener(dialog1 -> unbindBankCard())
+                    .setListener(dialog -> unbindBankCard())
                     .show();
         }
     }

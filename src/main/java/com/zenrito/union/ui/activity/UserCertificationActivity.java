@@ -161,10 +161,10 @@ public final class UserCertificationActivity extends BaseActivity {
                 toast("获取用户信息失败，请退出重试");
                 return;
             }
-            int exist = userDetails.getRealAuthState();
+            int authState = userDetails.getRealAuthState();
             // Once an emblem image exists and the state is not 0 (not yet certified), taps are
             // ignored so the stored image cannot be replaced.
-            if (!TextUtils.isEmpty(userDetails.getIdCardJustP()) && exist != 0) {
+            if (!TextUtils.isEmpty(userDetails.getIdCardJustP()) && authState != 0) {
                 return;
             }
             // Camera and storage permissions are needed so the image picker can take photos and
@@ -180,9 +180,9 @@ public final class UserCertificationActivity extends BaseActivity {
                 toast("获取用户信息失败，请退出重试");
                 return;
             }
-            int exist = userDetails.getRealAuthState();
+            int authState = userDetails.getRealAuthState();
             // Same lock for the portrait side, keyed on getIdCardBackP.
-            if (!TextUtils.isEmpty(userDetails.getIdCardBackP()) && exist != 0) {
+            if (!TextUtils.isEmpty(userDetails.getIdCardBackP()) && authState != 0) {
                 return;
             }
             if (hasPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
@@ -249,7 +249,7 @@ public final class UserCertificationActivity extends BaseActivity {
         if (TextUtils.isEmpty(accountId)) {
             createAccount(name, idCard, validity);
         } else {
-            requestEsignUrl(userDetails.getAccountId());
+            requestEsignUrl(accountId);
         }
     }
 
@@ -299,9 +299,9 @@ public final class UserCertificationActivity extends BaseActivity {
     /**
      * 获取实名认证链接并跳转
      *
-     * @param creditCode 账号 ID
+     * @param accountId 账号 ID
      */
-    private void requestEsignUrl(String creditCode) {
+    private void requestEsignUrl(String accountId) {
         // The input is checked again because this is also reached from the createAccount callback,
         // after the fields may have changed.
         if (!validateInput()) {
@@ -312,14 +312,14 @@ public final class UserCertificationActivity extends BaseActivity {
         String validity = validityBar.getRightText().toString();
 
         IndividualIdentityUrlApi.ChannelInfo channelInfo = new IndividualIdentityUrlApi.ChannelInfo();
-        channelInfo.setChannelCode(creditCode);
+        channelInfo.setChannelCode(accountId);
         IndividualIdentityUrlApi.IdCardInfo idCardInfo = new IndividualIdentityUrlApi.IdCardInfo();
         idCardInfo.setName(name);
         idCardInfo.setIdCardExpiry(validity);
         idCardInfo.setIdCardNo(idCard);
         EasyHttp.post(this)
                 .api(new IndividualIdentityUrlApi()
-                        .setToken(creditCode)
+                        .setToken(accountId)
                         .setChannelInfo(channelInfo)
                         .setIdCardInfo(idCardInfo))
                 .request(new HttpCallback<HttpResult<IndivIdentityUrlRespEntity>>(this) {
@@ -347,17 +347,17 @@ public final class UserCertificationActivity extends BaseActivity {
                 .request(new HttpCallback<HttpResult<String>>(this) {
                     @Override
                     public void onSucceed(HttpResult<String> result) {
-                        String creditCode = result.getData();
+                        String accountId = result.getData();
                         // An empty account ID counts as failure even when the request itself
                         // succeeded.
-                        if (TextUtils.isEmpty(creditCode)) {
+                        if (TextUtils.isEmpty(accountId)) {
                             toast("账号创建失败");
                             return;
                         }
                         // The new account ID is cached so a later submit goes straight to the
                         // e-sign link instead of creating a second account.
-                        userDetails.setAccountId(creditCode);
-                        requestEsignUrl(creditCode);
+                        userDetails.setAccountId(accountId);
+                        requestEsignUrl(accountId);
                     }
                 });
     }
@@ -424,8 +424,8 @@ public final class UserCertificationActivity extends BaseActivity {
                             idCardBar.setRightText(entity.getIdNo());
                             userDetails.setIdCard(entity.getIdNo());
                         }
-                        String validityPeriod;
-                        if (!TextUtils.isEmpty(validityPeriod = entity.getValidityPeriod())) {
+                        String validityPeriod = entity.getValidityPeriod();
+                        if (!TextUtils.isEmpty(validityPeriod)) {
                             // The period is expected as "start-end". Anything that does not split
                             // into exactly two parts leaves both date bars unchanged, so a value
                             // with extra hyphens inside the dates is ignored.
@@ -484,8 +484,8 @@ public final class UserCertificationActivity extends BaseActivity {
                         phoneBar.setRightText(userDetails.getPhone());
                         nameBar.setRightText(userDetails.getRealName());
                         idCardBar.setRightText(userDetails.getIdCard());
-                        String validityPeriod;
-                        if (!TextUtils.isEmpty(validityPeriod = userDetails.getValidityPeriod())) {
+                        String validityPeriod = userDetails.getValidityPeriod();
+                        if (!TextUtils.isEmpty(validityPeriod)) {
                             // Same "start-end" rule as for the OCR result: a split into other than
                             // two parts leaves the issue and validity bars as they were.
                             String[] dates = validityPeriod.split("-");
@@ -544,7 +544,7 @@ public final class UserCertificationActivity extends BaseActivity {
                 .load(path)
                 .ignoreBy(800)
                 .setTargetDir(getCacheDir().getAbsolutePath())
-                .filter(path1 -> !(TextUtils.isEmpty(path1) || path1.toLowerCase().endsWith(".gif")))
+                .filter(imagePath -> !(TextUtils.isEmpty(imagePath) || imagePath.toLowerCase().endsWith(".gif")))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
