@@ -1,7 +1,5 @@
 package com.zenrito.union.http.glide;
 
-import app.image.glide.OkHttpGlideLoader;
-
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -10,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -76,13 +75,13 @@ public final class GlideConfig extends AppGlideModule {
     }
 
     /**
-     * GlideUrl loading is swapped to OkHttpGlideLoader on EasyConfig's client, so images share
+     * GlideUrl loading is swapped to OkHttpUrlLoader on EasyConfig's client, so images share
      * that client. EasyConfig must be configured before Glide initializes.
      */
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // 使用 OkHttp3 作为加载库
-        registry.replace(GlideUrl.class, InputStream.class, new OkHttpGlideLoader.Factory(EasyConfig.getInstance().getClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(EasyConfig.getInstance().getClient()));
     }
 
     @Override
